@@ -60,7 +60,7 @@ public class Mraid{
                             }
 
                         } else if ("createCalendarEvent".equals(actiontype)) {
-                            if(getMraidListener()!=null){}
+                            if(getMraidListener()!=null) getMraidListener().createCalendarEvent();
                         } else if ("unload".equals(actiontype)) {
                             if(getMraidListener()!=null) getMraidListener().unload();
                         }
