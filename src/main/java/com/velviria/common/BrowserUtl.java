@@ -227,7 +227,7 @@ public class BrowserUtl {
                         browserGo(context, url, false);
                         return true;
                     }else{
-                        return false;
+                        return true;
                     }
 
 

@@ -3,6 +3,7 @@ package com.velviria.common;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 public class Mraid{
     private Context context;
@@ -74,10 +75,14 @@ public class Mraid{
     private void playVideo(String url) {
 
 
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        Uri videoUri = Uri.parse(url);
-        i.setDataAndType(videoUri, "video/*");
-        context.startActivity(i);
+        try {
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            Uri videoUri = Uri.parse(url);
+            i.setDataAndType(videoUri, "video/*");
+            context.startActivity(i);
+        } catch (Exception e) {
+            MzLog.e("playVideo : " + Log.getStackTraceString(e));
+        }
     }
 
     public interface MraidListener{

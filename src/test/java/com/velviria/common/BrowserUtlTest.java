@@ -122,7 +122,7 @@ public class BrowserUtlTest {
         BrowserUtl.add("com.missing^com.missing.Main");
         BrowserUtl.add("com.browser^com.browser.Main");
 
-        assertFalse(BrowserUtl.callBrowser(activity, "https://ad.example/landing"));
+        assertTrue(BrowserUtl.callBrowser(activity, "https://ad.example/landing"));
         Intent opened = shadow.getNextStartedActivity();
         assertEquals(browser, opened.getComponent());
         assertEquals(Uri.parse("https://ad.example/landing"), opened.getData());
@@ -130,7 +130,7 @@ public class BrowserUtlTest {
 
         BrowserUtl.init();
         BrowserUtl.add("com.browser");
-        assertFalse(BrowserUtl.callBrowser(activity, "https://ad.example/landing"));
+        assertTrue(BrowserUtl.callBrowser(activity, "https://ad.example/landing"));
         assertEquals("com.browser", shadow.getNextStartedActivity().getPackage());
     }
 

@@ -64,6 +64,14 @@ public class MraidTest {
     }
 
     @Test
+    public void playVideoWithoutUrlOrVideoAppStillReachesListener() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        mraid.parser("mraid://playVideo?url=https%3A%2F%2Fad.example%2Fv.mp4");
+        mraid.parser("mraid://playVideo");
+        assertEquals(Arrays.asList("playVideo https://ad.example/v.mp4", "playVideo null"), calls);
+    }
+
+    @Test
     public void ignoresUnknownCommandsAndNonCommands() {
         mraid.parser("mraid://resize?w=10");
         mraid.parser("mraid://");
