@@ -30,56 +30,49 @@ public class MzLog {
 
     public static final void e(String msg){
         if(ISLOG) {
-            String message = msg;
-            Log.e(TAG,message);
+            Log.e(TAG,msg);
             UPDATE(msg,"e");
         }
     }
 
     public static final void d(String msg){
         if(ISLOG) {
-            String message = msg;
-            Log.d(TAG,message);
+            Log.d(TAG,msg);
             UPDATE(msg,"d");
         }
     }
 
     public static final void i(String msg){
         if(ISLOG) {
-            String message = msg;
-            Log.i(TAG,message);
+            Log.i(TAG,msg);
             UPDATE(msg,"i");
         }
     }
 
     public static final void v(String msg){
         if(ISLOG) {
-            String message = msg;
-            Log.v(TAG,message);
+            Log.v(TAG,msg);
             UPDATE(msg,"v");
         }
     }
 
     public static final void w(String msg){
         if(ISLOG) {
-            String message = msg;
-            Log.w(TAG,message);
+            Log.w(TAG,msg);
             UPDATE(msg,"w");
         }
     }
 
     public static final void devLog(String msg){
         if(!ISLOG) {
-            String message = msg;
-            Log.v(TAG,message);
+            Log.v(TAG,msg);
         }
 
     }
 
     public static final void javascriptLog(String msg){
         if(ISLOG && ISJAVALOG ) {
-            String message = msg;
-            Log.d(TAG,"MANJS LOG : " + message);
+            Log.d(TAG,"MANJS LOG : " + msg);
             UPDATE(msg,"javascriptLog");
         }
     }
