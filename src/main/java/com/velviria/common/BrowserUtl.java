@@ -26,13 +26,13 @@ public class BrowserUtl {
     }
 
     public static void setStringArrayPref(Context context, String key, ArrayList<String> values) {
-        SharedPreferences prefs = context.getSharedPreferences("Mezzo_Browser", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Mezzo_Browser", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        JSONArray jSONArray = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < values.size(); i++)
-            jSONArray.put(values.get(i));
+            jsonArray.put(values.get(i));
         if (!values.isEmpty()) {
-            editor.putString(key, jSONArray.toString());
+            editor.putString(key, jsonArray.toString());
         } else {
             editor.putString(key, null);
         }
@@ -40,14 +40,14 @@ public class BrowserUtl {
     }
 
     public static ArrayList<String> getStringArrayPref(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("Mezzo_Browser", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Mezzo_Browser", Context.MODE_PRIVATE);
         String json = prefs.getString(key, null);
         ArrayList<String> urls = new ArrayList<String>();
         if (json != null) {
             try {
-                JSONArray a = new JSONArray(json);
-                for (int i = 0; i < a.length(); i++) {
-                    String url = a.optString(i);
+                JSONArray jsonArray = new JSONArray(json);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    String url = jsonArray.optString(i);
                     urls.add(url);
                 }
             } catch (JSONException e) {
@@ -301,9 +301,8 @@ public class BrowserUtl {
 
             try {
 
-                String packageName = ris.get(0).activityInfo.packageName
-                        .toString();
-                String className = ris.get(0).activityInfo.name.toString();
+                String packageName = ris.get(0).activityInfo.packageName;
+                String className = ris.get(0).activityInfo.name;
                 Log.v(MzLog.TAG,"don't have chrome go ->" + packageName
                         + " cmp : " + className);
 
@@ -321,9 +320,8 @@ public class BrowserUtl {
 
                 try {
                     Log.v(MzLog.TAG,"don't have browser");
-                    String packageName = ris.get(0).activityInfo.packageName
-                            .toString();
-                    String className = ris.get(0).activityInfo.name.toString();
+                    String packageName = ris.get(0).activityInfo.packageName;
+                    String className = ris.get(0).activityInfo.name;
                     Log.v(MzLog.TAG,"packageName ->" + packageName
                             + " cmp : " + className);
                     intent = new Intent(Intent.ACTION_MAIN);
