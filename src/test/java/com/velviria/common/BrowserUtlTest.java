@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -77,7 +78,7 @@ public class BrowserUtlTest {
 
         BrowserUtl.setStringArrayPref(activity, "browser", new ArrayList<String>());
         assertTrue(BrowserUtl.getStringArrayPref(activity, "browser").isEmpty());
-        assertFalse(activity.getSharedPreferences("Mezzo_Browser", 0).contains("browser"));
+        assertFalse(activity.getSharedPreferences("Mezzo_Browser", Context.MODE_PRIVATE).contains("browser"));
     }
 
     @Test
